@@ -9,12 +9,10 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private static final List<KeyMapping> REGISTERED = new ArrayList<>();
-    private final String name;
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-        this.name = name;
         this.key = key;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +53,7 @@ final class Game {
         Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Duser.language=en", "-Duser.country=US", "-cp", classPath,
                 "net.minecraft.client.main.Main", "--gameDir", dir.toString()).redirectErrorStream(true).start();
-        try (Writer input = new java.io.OutputStreamWriter(game.getOutputStream(), StandardCharsets.UTF_8)) {
+        try (Writer input = new OutputStreamWriter(game.getOutputStream(), StandardCharsets.UTF_8)) {
             input.write(String.join("\n", commands) + "\nquit\n");
         }
         String output = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
