@@ -60,7 +60,6 @@ class WorldListTest {
     void namesAreRefreshedFromLevelDatElseLevelDatOld(@TempDir Path dir) throws Exception {
         Game game = new Game(dir);
         game.writeLevelName("Renamed", "level.dat", "New Name");
-        save(game, "Renamed", 2000, "a");
         history(game, "sp_Renamed", "meta.displayName=Old Name\ncount=0\n");
         game.writeLevelName("Restored", "level.dat_old", "Backup Name");
         save(game, "Restored", 1000, "b");
