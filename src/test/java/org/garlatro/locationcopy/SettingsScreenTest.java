@@ -33,6 +33,17 @@ class SettingsScreenTest {
     }
 
     @Test
+    void aCustomFormatSurvivesCyclingThroughTheOtherModesAndARestart(@TempDir Path dir) throws Exception {
+        Game game = new Game(dir);
+        game.play(JOIN, "key I", COPY_MODE, FORMAT_BOX, "type  at x%.1f", COPY_MODE, SETTINGS_DONE);
+        assertEquals("0", game.config().getProperty("settings.copyMode"));
+
+        String output = game.play(JOIN, "key I", COPY_MODE, COPY_MODE, SETTINGS_DONE, "key B", "clipboard");
+        assertTrue(output.contains("box \"" + DEFAULT_FORMAT + " at x%.1f\" at 98,78 size 230x20\n"), output);
+        assertTrue(output.contains("[CLIPBOARD] X: 10.50, Y: 64.00, Z: -3.25, World: Overworld at 10.5\n"), output);
+    }
+
+    @Test
     void togglesRelabelAndPersist(@TempDir Path dir) throws Exception {
         Game game = new Game(dir);
         game.play(JOIN, "key I", SHOW_IN_CHAT, SAVE_TO_HISTORY);

@@ -26,7 +26,7 @@ class StartTest {
     }
 
     @Test
-    void laterStartReadsTheSavedValuesAndResetsAnUnknownCopyMode(@TempDir Path dir) throws Exception {
+    void laterStartReadsTheSavedValuesAndResetsAnUnknownOrNonNumericCopyMode(@TempDir Path dir) throws Exception {
         Game game = new Game(dir);
         game.write("config/LocationCopy.properties", "settings.copyMode=0\nsettings.showLocationInChat=false\n");
         String output = game.play("join sp World minecraft:overworld 1 2 3", "key B", "clipboard");
@@ -36,5 +36,10 @@ class StartTest {
         game.write("config/LocationCopy.properties", "settings.copyMode=7\n");
         output = game.play("join sp World minecraft:overworld 1 2 3", "key B", "clipboard");
         assertTrue(output.contains("[CLIPBOARD] X: 1.00, Y: 2.00, Z: 3.00, World: Overworld"), output);
+
+        game.write("config/LocationCopy.properties", "settings.copyMode=two\nsettings.showLocationInChat=false\n");
+        output = game.play("join sp World minecraft:overworld 1 2 3", "key B", "clipboard");
+        assertTrue(output.contains("[CLIPBOARD] X: 1.00, Y: 2.00, Z: 3.00, World: Overworld"), output);
+        assertFalse(output.contains("[CHAT] X: 1.00"), output);
     }
 }

@@ -109,20 +109,21 @@ public class LocationcopyClient implements ClientModInitializer {
 				FileInputStream fileInputStream = new FileInputStream(configFile);
 				properties.load(new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
 				fileInputStream.close();
-				copyMode = Integer.parseInt(properties.getProperty("settings.copyMode", String.valueOf(copyMode)));
+				try {
+					copyMode = Integer.parseInt(properties.getProperty("settings.copyMode", String.valueOf(copyMode)));
+				} catch (NumberFormatException e) {
+					copyMode = defaultCopyMode;
+				}
 				showLocationInChat = Boolean.parseBoolean(properties.getProperty("settings.showLocationInChat", String.valueOf(showLocationInChat)));
 				saveToHistory = Boolean.parseBoolean(properties.getProperty("settings.saveToHistory", String.valueOf(saveToHistory)));
 				customLocationFormat = properties.getProperty("settings.locationFormat", customLocationFormat);
 
-				// After this, customLocationFormat only keeps its own value in mode 2. Modes 0 and
-				// 1 overwrite it with the matching built-in format.
+				// customLocationFormat keeps its own value in every mode, so it is still there when
+				// mode 2 is chosen again. Only an empty one becomes defaultFormat.
 				if(copyMode != 0 && copyMode != 1 && copyMode != 2){
 					copyMode = defaultCopyMode;
 				}
-				if(copyMode == 0 && !simplyFormat.equals(customLocationFormat)){
-					customLocationFormat = simplyFormat;
-				}
-				if((copyMode == 1 && !defaultFormat.equals(customLocationFormat))||customLocationFormat == null || customLocationFormat.isEmpty()){
+				if(customLocationFormat == null || customLocationFormat.isEmpty()){
 					customLocationFormat = defaultFormat;
 				}
 			}
@@ -133,26 +134,25 @@ public class LocationcopyClient implements ClientModInitializer {
 
 	/**
 	 * Reads the existing file first so keys not managed here survive the rewrite. If the file is
-	 * missing, the IOException is caught and nothing is written.
+	 * missing, it is written anew.
 	 */
 	public static void saveConfig() {
-		// Same normalisation as loadConfig. Cycling from mode 2 to mode 0 replaces a typed custom
-		// format with simplyFormat.
+		// Same normalisation as loadConfig. Cycling from mode 2 through modes 0 and 1 keeps a typed
+		// custom format.
 		if(copyMode != 0 && copyMode != 1 && copyMode != 2){
 			copyMode = defaultCopyMode;
 		}
-		if(copyMode == 0 && !simplyFormat.equals(customLocationFormat)){
-			customLocationFormat = simplyFormat;
-		}
-		if((copyMode == 1 && !defaultFormat.equals(customLocationFormat))||customLocationFormat == null || customLocationFormat.isEmpty()){
+		if(customLocationFormat == null || customLocationFormat.isEmpty()){
 			customLocationFormat = defaultFormat;
 		}
 		File configFile = new File(Minecraft.getInstance().gameDirectory, configFilePath);
 		try {
 			Properties properties = new Properties();
-			FileInputStream fileInputStream = new FileInputStream(configFile);
-			properties.load(new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
-			fileInputStream.close();
+			if (configFile.exists()) {
+				FileInputStream fileInputStream = new FileInputStream(configFile);
+				properties.load(new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
+				fileInputStream.close();
+			}
 			properties.setProperty("settings.copyMode", String.valueOf(copyMode));
 			properties.setProperty("settings.showLocationInChat", String.valueOf(showLocationInChat));
 			properties.setProperty("settings.saveToHistory", String.valueOf(saveToHistory));

@@ -53,8 +53,8 @@ public abstract class BaseSettingsGUI extends Screen {
             LocationcopyClient.copyMode = (LocationcopyClient.copyMode + 1) % modeList.length;
             copyModeBtn.setMessage(Component.translatable(modeList[LocationcopyClient.copyMode]));
             copyModeBtn.setTooltip(Tooltip.create(getModeTooltip(LocationcopyClient.copyMode)));
-            // Refreshes the box before saving. saveConfig then overwrites customLocationFormat for
-            // modes 0 and 1.
+            // Refreshes the box before saving. customLocationFormat is kept for the next time mode
+            // 2 is chosen.
             updateLocationInputBox();
             LocationcopyClient.saveConfig();
         }).bounds(centerX, centerY, buttonWidth, buttonHeight)
@@ -108,12 +108,15 @@ public abstract class BaseSettingsGUI extends Screen {
         String format = getLocationFormat();
         locationInputBox.setValue(format);
         locationInputBox.setEditable(LocationcopyClient.copyMode == 2);
-        // The responder is only attached in mode 2 and is not removed here. In other modes the box
-        // is read-only, so typing cannot reach it.
+        // The responder is only attached in mode 2 and is not removed here, so it re-checks the
+        // mode: the built-in format that setValue shows in modes 0 and 1 must not replace the
+        // custom one.
         if (LocationcopyClient.copyMode == 2) {
             locationInputBox.setResponder(text -> {
-                LocationcopyClient.customLocationFormat = text;
-                LocationcopyClient.saveConfig();
+                if (LocationcopyClient.copyMode == 2) {
+                    LocationcopyClient.customLocationFormat = text;
+                    LocationcopyClient.saveConfig();
+                }
             });
         }
     }

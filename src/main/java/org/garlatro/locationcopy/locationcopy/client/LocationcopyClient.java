@@ -110,9 +110,16 @@ public class LocationcopyClient implements ClientModInitializer {
 				try (FileInputStream fis = new FileInputStream(configFile)) {
 					properties.load(new InputStreamReader(fis, StandardCharsets.UTF_8));
 				}
-				// Missing keys keep the current value. parseBoolean gives false for anything but
-				// "true" in any letter case.
-				copyMode = Integer.parseInt(properties.getProperty("settings.copyMode", String.valueOf(copyMode)));
+				// Missing keys, and a copyMode that is not a whole number or not 0 to 2, keep the
+				// current value. parseBoolean gives false for anything but "true" in any letter case.
+				try {
+					int mode = Integer.parseInt(properties.getProperty("settings.copyMode", String.valueOf(copyMode)));
+					if (mode >= 0 && mode <= 2) {
+						copyMode = mode;
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				showLocationInChat = Boolean.parseBoolean(properties.getProperty("settings.showLocationInChat", String.valueOf(showLocationInChat)));
 				customCoordinateFormat = properties.getProperty("settings.locationFormat", customCoordinateFormat);
 			}
@@ -127,10 +134,12 @@ public class LocationcopyClient implements ClientModInitializer {
 		File configFile = new File(class_310.method_1551().field_1697, configFilePath);
 		try {
 			// The existing file is loaded first so keys this class does not set are kept. If the
-			// file is missing, the read throws and nothing is written.
+			// file is missing, it is written anew.
 			Properties properties = new Properties();
-			try (FileInputStream fis = new FileInputStream(configFile)) {
-				properties.load(new InputStreamReader(fis, StandardCharsets.UTF_8));
+			if (configFile.exists()) {
+				try (FileInputStream fis = new FileInputStream(configFile)) {
+					properties.load(new InputStreamReader(fis, StandardCharsets.UTF_8));
+				}
 			}
 			properties.setProperty("settings.copyMode", String.valueOf(copyMode));
 			properties.setProperty("settings.showLocationInChat", String.valueOf(showLocationInChat));
