@@ -43,7 +43,7 @@ public class LocationcopyClient implements ClientModInitializer {
 	 * worldName. formatLocations only expands this format in mode 2.
 	 */
 	public static String customLocationFormat = "X: x%.2f, Y: y%.2f, Z: z%.2f, World: worldName";
-	public static String simplyFormat = "x%.2f y%.2f z%.2f";
+	public static String simpleFormat = "x%.2f y%.2f z%.2f";
 	public static String defaultFormat = "X: x%.2f, Y: y%.2f, Z: z%.2f, World: worldName";
 	public static boolean saveToHistory = true;
 	public static int defaultCopyMode = 1;
@@ -189,7 +189,7 @@ public class LocationcopyClient implements ClientModInitializer {
 
 				String locations = "";
 				switch (copyMode) {
-					// Modes 0 and 1 use hard-coded patterns, not simplyFormat or defaultFormat.
+					// Modes 0 and 1 use hard-coded patterns, not simpleFormat or defaultFormat.
 					// String.format uses the default locale, so the decimal separator may be a
 					// comma. Mode 1 at (10.5, 64, -3.256) gives "X: 10.50, Y: 64.00, Z: -3.26,
 					// World: Overworld".

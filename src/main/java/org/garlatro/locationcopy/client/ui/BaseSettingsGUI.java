@@ -127,7 +127,7 @@ public abstract class BaseSettingsGUI extends Screen {
      */
     protected String getLocationFormat() {
         return switch (LocationcopyClient.copyMode) {
-            case 0 -> LocationcopyClient.simplyFormat;
+            case 0 -> LocationcopyClient.simpleFormat;
             case 1 -> LocationcopyClient.defaultFormat;
             case 2 -> {
                 if (LocationcopyClient.customLocationFormat == null || LocationcopyClient.customLocationFormat.isEmpty()) {

@@ -15,8 +15,8 @@ public class SettingsGUI_ModMenu implements ModMenuApi {
 
     public static class ModMenuOptionsScreen extends BaseSettingsGUI {
 
-        public ModMenuOptionsScreen(Screen par) {
-            super(par);
+        public ModMenuOptionsScreen(Screen parent) {
+            super(parent);
         }
 
     }

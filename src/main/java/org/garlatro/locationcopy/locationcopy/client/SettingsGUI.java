@@ -13,7 +13,7 @@ public class SettingsGUI extends class_4667 {
      * Kept as a field so the click handler can relabel this same button; reassigned each time
      * method_25426 runs.
      */
-    public class_4185 exitBtn;
+    public class_4185 copyModeBtn;
 
     public SettingsGUI(class_315 gameOptions, class_2561 title)
     {
@@ -28,7 +28,7 @@ public class SettingsGUI extends class_4667 {
         super.method_25426();
 
         // Initialize the button with the current mode text
-        this.exitBtn = class_4185.method_46430(
+        this.copyModeBtn = class_4185.method_46430(
                         class_2561.method_43471(
                                 LocationcopyClient.isSimpleCopy
                                         ? "gui.settings.copy_mod_simple" : "gui.settings.copy_mod_detailed"
@@ -40,7 +40,7 @@ public class SettingsGUI extends class_4667 {
                             // set next.
                             LocationcopyClient.saveConfig();
                             // Update the button label
-                            updateButtonLabel(exitBtn);
+                            updateButtonLabel(copyModeBtn);
                         }
                 )
                 .method_46434((field_22789 - 200) / 2, 20, 200, 20) // Place it near the top middle
@@ -48,7 +48,7 @@ public class SettingsGUI extends class_4667 {
                 .method_46431(); // Build the button
 
         // Register the button to render it
-        this.method_37063(exitBtn);
+        this.method_37063(copyModeBtn);
     }
 
     @Override
