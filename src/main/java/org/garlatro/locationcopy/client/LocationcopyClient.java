@@ -20,7 +20,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.Level;
 
 import org.garlatro.locationcopy.client.ui.SettingsGUI;
 import org.lwjgl.glfw.GLFW;
@@ -81,8 +80,7 @@ public class LocationcopyClient implements ClientModInitializer {
 			copyLocations();
 		}
 		while (openSettingsKey.consumeClick()) {
-			SettingsGUI settingsGUI = new SettingsGUI(null);
-			Minecraft.getInstance().gui.setScreen(settingsGUI);
+			Minecraft.getInstance().gui.setScreen(new SettingsGUI(null));
 		}
 	}
 
@@ -171,13 +169,12 @@ public class LocationcopyClient implements ClientModInitializer {
 		Minecraft client = Minecraft.getInstance();
 		if (client.level != null) {
 			if (client.player != null) {
-				Level world = client.level;
 				double x = client.player.getX();
 				double y = client.player.getY();
 				double z = client.player.getZ();
 
 				// 获取维度标识符并转换为简洁的名称
-				String worldName = world.dimension().identifier().toString();
+				String worldName = client.level.dimension().identifier().toString();
 				// Only the three vanilla dimensions get short names. Others keep the namespaced
 				// id, e.g. "mymod:mining".
 				worldName = switch (worldName) {
@@ -211,8 +208,7 @@ public class LocationcopyClient implements ClientModInitializer {
 					// History keeps the raw coordinates alongside the exact text that was copied.
 					LocationHistoryManager.addEntry(worldName, x, y, z, locations);
 				}
-				Component translatedMessage = Component.translatable("message.CopySuccess");
-				client.player.sendSystemMessage(translatedMessage);
+				client.player.sendSystemMessage(Component.translatable("message.CopySuccess"));
 				if (showLocationInChat){
 					client.player.sendSystemMessage(Component.nullToEmpty(locations));
 				}

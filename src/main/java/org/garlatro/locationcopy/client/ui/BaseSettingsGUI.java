@@ -105,8 +105,7 @@ public abstract class BaseSettingsGUI extends Screen {
     }
 
     protected void updateLocationInputBox() {
-        String format = getLocationFormat();
-        locationInputBox.setValue(format);
+        locationInputBox.setValue(getLocationFormat());
         locationInputBox.setEditable(LocationcopyClient.copyMode == 2);
         // The responder is only attached in mode 2 and is not removed here, so it re-checks the
         // mode: the built-in format that setValue shows in modes 0 and 1 must not replace the

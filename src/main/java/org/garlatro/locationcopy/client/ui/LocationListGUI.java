@@ -122,9 +122,9 @@ public class LocationListGUI extends Screen {
             Button copyBtn = Button.builder(Component.nullToEmpty(truncate(rowText, 55)), button -> {
                 // Only the formatted coordinates go to the clipboard, without the world name or
                 // the note.
-                GLFW.glfwSetClipboardString(net.minecraft.client.Minecraft.getInstance().getWindow().handle(), entry.formatted);
-                if (null != net.minecraft.client.Minecraft.getInstance().player) {
-                    net.minecraft.client.Minecraft.getInstance().player.sendSystemMessage(Component.translatable("message.CopySuccess"));
+                GLFW.glfwSetClipboardString(Minecraft.getInstance().getWindow().handle(), entry.formatted);
+                if (null != Minecraft.getInstance().player) {
+                    Minecraft.getInstance().player.sendSystemMessage(Component.translatable("message.CopySuccess"));
 				}
 				copyToastStartTime = System.currentTimeMillis();
             })
@@ -180,12 +180,11 @@ public class LocationListGUI extends Screen {
             }).bounds(this.width / 2 - actionButtonWidth - 5, this.height - 30, actionButtonWidth, 20).build());
 		}
 		// Right button: Done (aligned to center if alone)
-		int doneButtonWidth = actionButtonWidth;
 		// With entries, the two 150-wide buttons sit 5 pixels either side of the centre. On a
 		// 400-wide screen that is 45..195 and 205..355. Done alone starts at 125.
 		int doneButtonX = hasEntries ? (this.width / 2 + 5) : ((this.width - actionButtonWidth) / 2);
         addRenderableWidget(
-                Button.builder(CommonComponents.GUI_DONE, button -> onClose()).bounds(doneButtonX, this.height - 30, doneButtonWidth, 20).build());
+                Button.builder(CommonComponents.GUI_DONE, button -> onClose()).bounds(doneButtonX, this.height - 30, actionButtonWidth, 20).build());
 	}
 
 	/**
@@ -383,8 +382,7 @@ public class LocationListGUI extends Screen {
 
         // Toast (fade out)
         if (copyToastStartTime > 0) {
-            long now = System.currentTimeMillis();
-            long elapsed = now - copyToastStartTime;
+            long elapsed = System.currentTimeMillis() - copyToastStartTime;
             final long totalMs = COPY_TOAST_HOLD_MS + COPY_TOAST_FADE_MS;
             // The toast is fully opaque for 900 ms, then fades over 500 ms, 1400 ms in total.
             if (elapsed < totalMs) {
