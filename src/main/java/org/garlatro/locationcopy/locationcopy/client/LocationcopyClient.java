@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -80,8 +79,7 @@ public class LocationcopyClient implements ClientModInitializer {
 		while (openSettingsKey.method_1436()) {
 			// Open settings screen
 			if (class_310.method_1551().field_1755 == null) {
-				SettingsGUI settingsGUI = new SettingsGUI(class_310.method_1551().field_1690);
-				class_310.method_1551().method_1507(settingsGUI);
+				class_310.method_1551().method_1507(new SettingsGUI(class_310.method_1551().field_1690));
 			}
 		}
 	}
@@ -160,11 +158,10 @@ public class LocationcopyClient implements ClientModInitializer {
 		class_310 client = class_310.method_1551();
 		// Without both a world and a player, the press does nothing and no message is shown.
 		if (client.field_1687 != null && client.field_1724 != null) {
-			class_1937 world = client.field_1687;
 			double x = client.field_1724.method_23317();
 			double y = client.field_1724.method_23318();
 			double z = client.field_1724.method_23321();
-			String worldName = world.method_27983().method_29177().toString();
+			String worldName = client.field_1687.method_27983().method_29177().toString();
 			String coordinates = "";
 			// For x=10.5, y=64, z=-3.25, mode 0 gives "10.50 64.00 -3.25". String.format uses the
 			// default locale, so the decimal separator may be a comma.
@@ -185,14 +182,12 @@ public class LocationcopyClient implements ClientModInitializer {
 			// The success message is always sent. The copied text follows it only when
 			// showLocationInChat is set.
 			if (showLocationInChat) {
-				class_2561 translatedMessage = class_2561.method_43471("message.CopySuccess");
-				client.field_1724.method_43496(translatedMessage);
+				client.field_1724.method_43496(class_2561.method_43471("message.CopySuccess"));
 				client.field_1724.method_43496(
 						class_2561.method_30163(coordinates)
 				);
 			} else {
-				class_2561 translatedMessage = class_2561.method_43471("message.CopySuccess");
-				client.field_1724.method_43496(translatedMessage);
+				client.field_1724.method_43496(class_2561.method_43471("message.CopySuccess"));
 			}
 		}
 	}

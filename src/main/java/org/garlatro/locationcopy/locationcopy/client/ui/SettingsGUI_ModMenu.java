@@ -65,11 +65,11 @@ public class SettingsGUI_ModMenu implements ModMenuApi {
             int centerY = (this.field_22790 - (buttonHeight * 3 + 10)) / 2; // Adjusted to fit the coordinate input box
 
             // Initialize the copy mode button
-            copyModeBtn = class_4185.method_46430(class_2561.method_43471((modeList[LocationcopyClient.copyMode])), btn -> {
+            copyModeBtn = class_4185.method_46430(class_2561.method_43471(modeList[LocationcopyClient.copyMode]), btn -> {
                         // Cycles 0, 1, 2 and back to 0, since (2+1)%3 = 0. The mode changes first
                         // so the label, box text and tooltip below all show the new value.
                         LocationcopyClient.copyMode = (LocationcopyClient.copyMode + 1) % modeList.length;
-                        copyModeBtn.method_25355(class_2561.method_43471((modeList[LocationcopyClient.copyMode])));
+                        copyModeBtn.method_25355(class_2561.method_43471(modeList[LocationcopyClient.copyMode]));
                         coordinateInputBox.method_1852(getCoordinateFormat()); // Update input box content
                         updateCoordinateInputBox(); // Update input box text if needed
                         LocationcopyClient.saveConfig(); // Save configuration
@@ -109,8 +109,7 @@ public class SettingsGUI_ModMenu implements ModMenuApi {
             // By now getCoordinateFormat has replaced an empty custom format with the default, so
             // this shows the same non-empty text.
             if (LocationcopyClient.copyMode == 2) {
-                String format = LocationcopyClient.customCoordinateFormat; // Get custom format
-                coordinateInputBox.method_1852(format); // Set text
+                coordinateInputBox.method_1852(LocationcopyClient.customCoordinateFormat); // Set text
             }
         }
 
